@@ -122,7 +122,8 @@ public class FirebaseQuestionJsonRepository {
     }
 
     /**
-     * When no row exists for quizId, this inserts one and returns the insert's success.
+     * When no row exists for quizId, this inserts one first; a failed insert returns false. The
+     * JSON is then written to the quiz's Mock row, and the result tells whether a row changed.
      */
     public boolean updateMockQuizQuestionJson(int quizId, String jsonData) {
         FirebaseQuestionJsonBean firebaseQuestionJsonBean = retrieveMockQuizQuestionsJson(quizId);
@@ -131,21 +132,19 @@ public class FirebaseQuestionJsonRepository {
             long id = insertMockQuizQuestionJson(quizId);
             // Autoincrement ids start at 1, so a positive id means the row was written and -1
             // means it was not.
-            return id > 0;
-        }else{
-            // Values are prepared but not written to the database
-            ContentValues contentValues = new ContentValues();
-
-            contentValues.put(QUIZ_ID, quizId);
-            contentValues.put(JSON_DATA, jsonData);
-            //TODO - Add updated date, time and version number
-            contentValues.put(UPDATED_MONTH, 1);
-            contentValues.put(UPDATED_YEAR, 2022);
-            contentValues.put(QUIZ_TYPE, MOCK_QUIZ);
-
-            return true;
+            if (id <= 0) return false;
         }
+        ContentValues contentValues = new ContentValues();
 
+        contentValues.put(QUIZ_ID, quizId);
+        contentValues.put(JSON_DATA, jsonData);
+        //TODO - Add updated date, time and version number
+        contentValues.put(UPDATED_MONTH, 1);
+        contentValues.put(UPDATED_YEAR, 2022);
+        contentValues.put(QUIZ_TYPE, MOCK_QUIZ);
+
+        return database.update(QUESTION_JSON_TABLE, contentValues, QUIZ_ID + " = ? and " + QUIZ_TYPE + " = ?",
+                new String[]{ String.valueOf(quizId), MOCK_QUIZ }) > 0;
     }
 
     /**

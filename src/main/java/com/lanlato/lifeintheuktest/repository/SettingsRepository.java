@@ -127,6 +127,10 @@ public class SettingsRepository {
         }
     }
 
+    public void resetTotalQuizCompletedCounter(){
+        updateSetting(TOTAL_QUIZ_COMPLETED_COUNTER, String.valueOf(0));
+    }
+
     /**
      * Same scheme as incrementTotalQuizCompletedCounter, under its own key.
      */
@@ -157,6 +161,10 @@ public class SettingsRepository {
         }
     }
 
+    public void resetSwipeCardsLaunchedCounter(){
+        updateSetting(TOTAL_SWIPE_CARDS_LAUNCHED_COUNTER, String.valueOf(0));
+    }
+
     /**
      * Same scheme as incrementTotalQuizCompletedCounter, under its own key.
      */
@@ -185,6 +193,10 @@ public class SettingsRepository {
         }else{
             return userSettingBean.getValue();
         }
+    }
+
+    public void resetAllQuestionsLaunchedCounter(){
+        updateSetting(TOTAL_ALL_QUESTIONS_LAUNCHED_COUNTER, String.valueOf(0));
     }
 
     /**
