@@ -3,14 +3,18 @@ package com.lanlato.lifeintheuktest.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One quiz question. answerList is null for a single-answer question and holds the expected
  * option texts for a multiple-answer one; that null is kept through JSON, Firestore and the
- * Parcel, since the quiz screen tells the two kinds apart by it.
+ * Parcel, since the quiz screen tells the two kinds apart by it. Parcelable's getStability is no
+ * property of a question, so JSON leaves it out.
  */
+@JsonIgnoreProperties({"stability"})
 public class QuestionBean implements Parcelable {
 
     private int sequenceId;

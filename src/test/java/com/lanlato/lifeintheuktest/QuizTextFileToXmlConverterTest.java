@@ -1,0 +1,51 @@
+package com.lanlato.lifeintheuktest;
+
+import static org.junit.Assert.*;
+
+import com.lanlato.lifeintheuktest.helper.QuizTextFileToXmlConverter;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public class QuizTextFileToXmlConverterTest {
+
+    private static final String DUMP = String.join("\n",
+            "Question 1. What is the capital city of Wales?", "A Cardiff", "B Swansea", "C Newport", "D Bangor",
+            "Correct Answer: Cardiff", "Explanation: Cardiff is the capital city of Wales.", "Reference: Chapter 2",
+            "Question 2. Is the statement below TRUE or FALSE?", "The Channel Islands are part of the UK.", "A TRUE",
+            "B FALSE", "Correct Answer: FALSE", "Explanation: They are Crown dependencies.", "Reference: Chapter 2",
+            "Question 3. Which TWO are fundamental principles of British life?", "A Extremism", "B The rule of law",
+            "C Intolerance", "D Individual liberty", "Correct Answer: The rule of law, Individual liberty",
+            "Explanation: Both are.", "Reference: Chapter 1");
+
+    /**
+     * main reads the dump from the file its code names, which on Linux is a file of that name in
+     * the working directory.
+     */
+    @Test
+    public void mainPrintsEveryQuestionsFields() throws Exception {
+        Path input = Paths.get("C:\\Users\\user\\Desktop\\Life_In_UK_test_1.txt");
+        Files.write(input, DUMP.getBytes());
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(printed, true));
+            QuizTextFileToXmlConverter.main(new String[0]);
+        } finally {
+            System.setOut(console);
+            Files.delete(input);
+        }
+
+        String output = printed.toString();
+        assertTrue(output.contains("Question:What is the capital city of Wales?\nOption1:Cardiff\nOption2:Swansea\n"
+                + "Option3:Newport\nOption4:Bangor\nAnswer:Cardiff\nExplanation:Cardiff is the capital city of Wales."));
+        assertTrue(output.contains("Option2:FALSE\nAnswer:FALSE"));
+        assertTrue(output.contains("Formatted Answer:The rule of law~Individual liberty"));
+        assertTrue(output.contains("Chapter Name is:1"));
+    }
+}
