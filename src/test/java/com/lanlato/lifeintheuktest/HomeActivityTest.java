@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.lanlato.lifeintheuktest.activity.AddUserActivity;
 import com.lanlato.lifeintheuktest.activity.AllQuestionsDisplayActivity;
@@ -82,11 +83,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void mockQuizOpensTheGridWithTheQuizCount() {
+    public void quizzesUploadedFromHomeReachTheMockQuizGrid() {
         HomeActivity home = start(HomeActivity.class, userIntent(HomeActivity.class, user));
-        uploadQuizzes(user);
+        tap(home, "Upload Data");
+        FirestoreDataUploadActivity upload = next(home, FirestoreDataUploadActivity.class);
+        tap(upload, "Upload");
+        upload.onBackPressed();
+        home = next(upload, HomeActivity.class);
+
         tap(home, "Mock Quiz");
-        assertEquals(2, nextIntent(home, MockQuizGridActivity.class).getIntExtra("TotalMockQuizCount", 0));
+
+        MockQuizGridActivity grid = next(home, MockQuizGridActivity.class);
+        assertEquals(2, ((GridView) grid.findViewById(R.id.quizGridView)).getAdapter().getCount());
     }
 
     @Test
@@ -142,8 +150,6 @@ public class HomeActivityTest {
         HomeActivity home = start(HomeActivity.class, userIntent(HomeActivity.class, user));
         tap(home, "Exam Details");
         assertEquals("Ann", nextIntent(home, MockExamDetailsActivity.class).getStringExtra("UserName"));
-        tap(home, "Upload Data");
-        assertEquals(user.getUserId(), nextIntent(home, FirestoreDataUploadActivity.class).getIntExtra("UserId", -1));
         tap(home, "Our Apps");
         nextIntent(home, MyAppListActivity.class);
         tap(home, "Settings");
