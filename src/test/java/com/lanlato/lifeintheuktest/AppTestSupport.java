@@ -41,6 +41,21 @@ public class AppTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
+    /**
+     * Runs the steps against a Firestore whose seed can't be read, so that every read and write
+     * fails, as when the server can't be reached.
+     */
+    public static void withUnreadableSeed(Runnable steps) throws Exception {
+        String seed = System.getProperty("firestore.seed");
+        System.setProperty("firestore.seed", "missing-seed.json");
+        try {
+            resetApp();
+            steps.run();
+        } finally {
+            System.setProperty("firestore.seed", seed);
+        }
+    }
+
     public static UserBean addUser(String name) {
         DatabaseOperation databaseOperation = new DatabaseOperation(RuntimeEnvironment.getApplication());
         databaseOperation.open();

@@ -70,16 +70,11 @@ public class HomeActivityTest {
 
     @Test
     public void failedStartUpReadShowsItsToast() throws Exception {
-        String seed = System.getProperty("firestore.seed");
-        System.setProperty("firestore.seed", "missing-seed.json");
-        try {
-            resetApp();
+        withUnreadableSeed(() -> {
             start(HomeActivity.class, userIntent(HomeActivity.class, user));
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("missing-seed.json"));
             assertNull(CachingHelper.getTotalQuizCount());
-        } finally {
-            System.setProperty("firestore.seed", seed);
-        }
+        });
     }
 
     @Test

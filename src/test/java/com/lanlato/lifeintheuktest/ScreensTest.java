@@ -182,15 +182,10 @@ public class ScreensTest {
 
     @Test
     public void uploadReportsAFailure() throws Exception {
-        String seed = System.getProperty("firestore.seed");
-        System.setProperty("firestore.seed", "missing-seed.json");
-        try {
-            resetApp();
+        withUnreadableSeed(() -> {
             tap(start(FirestoreDataUploadActivity.class, userIntent(FirestoreDataUploadActivity.class, user)), "Upload");
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upload failed: "));
-        } finally {
-            System.setProperty("firestore.seed", seed);
-        }
+        });
     }
 
     @Test
