@@ -2,6 +2,8 @@ package com.lanlato.lifeintheuktest;
 
 import static org.junit.Assert.*;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.lanlato.lifeintheuktest.bean.QuizBean;
 import com.lanlato.lifeintheuktest.helper.QuizTextFileToXmlConverter;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 public class QuizTextFileToXmlConverterTest {
 
@@ -24,12 +27,13 @@ public class QuizTextFileToXmlConverterTest {
             "Explanation: Both are.", "Reference: Chapter 1");
 
     /**
-     * main reads the dump from the file its code names, which on Linux is a file of that name in
-     * the working directory.
+     * main reads the dump from the file its code names and writes the quiz to the output file it
+     * names; on Linux both are files of those names in the working directory.
      */
     @Test
-    public void mainPrintsEveryQuestionsFields() throws Exception {
+    public void mainPrintsEveryQuestionsFieldsAndWritesTheQuiz() throws Exception {
         Path input = Paths.get("C:\\Users\\user\\Desktop\\Life_In_UK_test_1.txt");
+        Path quizFile = Paths.get("C:\\Users\\user\\Desktop\\Type2_Quiz_1_formatted.xml");
         Files.write(input, DUMP.getBytes());
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -40,6 +44,14 @@ public class QuizTextFileToXmlConverterTest {
             System.setOut(console);
             Files.delete(input);
         }
+        QuizBean written;
+        try {
+            written = new ObjectMapper().readValue(quizFile.toFile(), QuizBean.class);
+        } finally {
+            Files.delete(quizFile);
+        }
+        assertEquals(3, written.getQuestions().size());
+        assertEquals(Arrays.asList("The rule of law", "Individual liberty"), written.getQuestions().get(2).getAnswerList());
 
         String output = printed.toString();
         assertTrue(output.contains("Question:What is the capital city of Wales?\nOption1:Cardiff\nOption2:Swansea\n"

@@ -13,11 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * Stand-alone converter run through main. It splits a text dump of questions into QuestionBean
- * objects and builds a QuizBean from those with question text.
+ * objects, builds a QuizBean from those with question text and writes it with Jackson to
+ * outputFileName.
  */
 public class QuizTextFileToXmlConverter {
 
@@ -69,12 +72,13 @@ public class QuizTextFileToXmlConverter {
             }
         }
 
-        new QuizBean(questions);
+        QuizBean quizBean = new QuizBean(questions);
         String result = null;
 
         try {
-
+            result = new ObjectMapper().writeValueAsString(quizBean);
             System.out.println("Quiz Object:"+result);
+            Files.write(Paths.get(outputFileName), result.getBytes());
             System.out.println("File created successfully at: "+outputFileName);
 
         } catch (Exception e) {
