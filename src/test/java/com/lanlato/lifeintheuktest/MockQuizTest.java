@@ -95,7 +95,11 @@ public class MockQuizTest {
         databaseOperation.close();
         MockQuizGridActivity grid = openGrid();
 
-        assertEquals("Mock Exam 1\nScore: 18 (75%)", cellText(grid, 0));
+        // The cells are on screen, not only in the adapter: the banner below leaves the grid room.
+        GridView gridView = grid.findViewById(R.id.quizGridView);
+        assertTrue(gridView.getHeight() > 0);
+        assertEquals(2, gridView.getChildCount());
+        assertEquals("Mock Exam 1\nScore: 18 (75%)", ((TextView) gridView.getChildAt(0)).getText().toString());
         assertEquals("Mock Exam 2\n", cellText(grid, 1));
 
         tapCell(grid, 0);
