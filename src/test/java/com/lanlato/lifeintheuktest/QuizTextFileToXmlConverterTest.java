@@ -24,7 +24,9 @@ public class QuizTextFileToXmlConverterTest {
             "B FALSE", "Correct Answer: FALSE", "Explanation: They are Crown dependencies.", "Reference: Chapter 2",
             "Question 3. Which TWO are fundamental principles of British life?", "A Extremism", "B The rule of law",
             "C Intolerance", "D Individual liberty", "Correct Answer: The rule of law, Individual liberty",
-            "Explanation: Both are.", "Reference: Chapter 1");
+            "Explanation: Both are.", "Reference: Chapter 1",
+            "Question 4. Which of these places, A to D, is in Scotland?", "A Cardiff", "B Edinburgh", "C Belfast",
+            "D London", "Correct Answer: Edinburgh", "Explanation: It is the capital of Scotland.", "Reference: Chapter 3");
 
     /**
      * main reads the dump from the file its code names and writes the quiz to the output file it
@@ -50,7 +52,7 @@ public class QuizTextFileToXmlConverterTest {
         } finally {
             Files.delete(quizFile);
         }
-        assertEquals(3, written.getQuestions().size());
+        assertEquals(4, written.getQuestions().size());
         assertEquals(Arrays.asList("The rule of law", "Individual liberty"), written.getQuestions().get(2).getAnswerList());
 
         String output = printed.toString();
@@ -59,5 +61,7 @@ public class QuizTextFileToXmlConverterTest {
         assertTrue(output.contains("Option2:FALSE\nAnswer:FALSE"));
         assertTrue(output.contains("Formatted Answer:The rule of law~Individual liberty"));
         assertTrue(output.contains("Chapter Name is:1"));
+        // An option marker inside the question text is part of the text.
+        assertTrue(output.contains("Question Text:Which of these places, A to D, is in Scotland?\nOption 1:Cardiff\n"));
     }
 }

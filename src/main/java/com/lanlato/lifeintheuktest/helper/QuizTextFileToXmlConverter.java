@@ -163,11 +163,11 @@ public class QuizTextFileToXmlConverter {
                         if(correctAnswerIndex!=-1){
 
                             String optionRemovedFromLastPortion = eachSegmentItem.substring(0, correctAnswerIndex);
-                            // Requires ", Explanation:" after the answer marker. If it is missing,
-                            // substring gets -1 and throws, which ends the run.
-                            String answer = eachSegmentItem.substring((correctAnswerIndex+CORRECT_ANSWER_TEXT.length()), explanationTextIndex);
+                            // Without ", Explanation:" the answer runs to the end and the
+                            // explanation is empty.
+                            String answer = eachSegmentItem.substring((correctAnswerIndex+CORRECT_ANSWER_TEXT.length()), explanationTextIndex != -1 ? explanationTextIndex : eachSegmentItem.length());
                             // explanation
-                            String explanationText = eachSegmentItem.substring(explanationTextIndex + EXPLANATION_TEXT.length()).trim();
+                            String explanationText = explanationTextIndex != -1 ? eachSegmentItem.substring(explanationTextIndex + EXPLANATION_TEXT.length()).trim() : "";
 
 
                             // The last part is index 2 for two options and index 4 for four
@@ -193,14 +193,14 @@ public class QuizTextFileToXmlConverter {
             }else if(noOfSections==6||noOfSections==7){ // the option markers need locating one by one
                 System.out.println("We need different handling here: ********************* ");
 
-                // Uses the first occurrence of each marker. This branch needs all four option
-                // markers, the answer marker and the explanation marker present and in that order,
-                // or substring throws.
-                int option1Index = segmentFirstPart.indexOf(A_INDEX);
-                int option2Index = segmentFirstPart.indexOf(B_INDEX);
-                int option3Index = segmentFirstPart.indexOf(C_INDEX);
-                int option4Index = segmentFirstPart.indexOf(D_INDEX);
+                // Each option marker is the last one before the next marker, so a marker inside
+                // the question text is skipped. This branch needs all four option markers and the
+                // answer marker present and in that order, or substring throws.
                 int correctAnswerIndex = segmentFirstPart.indexOf(CORRECT_ANSWER_TEXT);
+                int option4Index = segmentFirstPart.lastIndexOf(D_INDEX, correctAnswerIndex);
+                int option3Index = segmentFirstPart.lastIndexOf(C_INDEX, option4Index);
+                int option2Index = segmentFirstPart.lastIndexOf(B_INDEX, option3Index);
+                int option1Index = segmentFirstPart.lastIndexOf(A_INDEX, option2Index);
                 int explanationTextIndex = segmentFirstPart.indexOf(EXPLANATION_TEXT);
 
                 String questionText = segmentFirstPart.substring(0, option1Index).trim();
@@ -216,8 +216,8 @@ public class QuizTextFileToXmlConverter {
                 String option4 = segmentFirstPart.substring((option4Index+D_INDEX.length()),correctAnswerIndex);
 
 
-                String answer = segmentFirstPart.substring((correctAnswerIndex+CORRECT_ANSWER_TEXT.length()),explanationTextIndex);
-                String explanationText = segmentFirstPart.substring((explanationTextIndex+EXPLANATION_TEXT.length())).trim();
+                String answer = segmentFirstPart.substring((correctAnswerIndex+CORRECT_ANSWER_TEXT.length()),explanationTextIndex != -1 ? explanationTextIndex : segmentFirstPart.length());
+                String explanationText = explanationTextIndex != -1 ? segmentFirstPart.substring((explanationTextIndex+EXPLANATION_TEXT.length())).trim() : "";
 
                 questionBean.setQuestionText(questionText);
                 questionBean.setOption1(option1);
