@@ -51,18 +51,19 @@ public class AssetsJsonFileReaderHelper {
      * Throws IOException when the asset cannot be opened.
      */
     public static String readFile(Context context, String fileName) throws  IOException {
-        InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
 
-        // The buffer is sized from available() and filled by one read. The bytes are decoded with
-        // the platform default charset.
-        int size = is.available();
+            // The buffer is sized from available() and filled by one read. The bytes are decoded
+            // with the platform default charset.
+            int size = is.available();
 
-        byte[] buffer = new byte[size];
+            byte[] buffer = new byte[size];
 
-        is.read(buffer);
+            is.read(buffer);
 
-        String str_data = new String(buffer);
+            String str_data = new String(buffer);
 
-        return str_data;
+            return str_data;
+        }
     }
 }

@@ -109,15 +109,15 @@ public class MockQuizJsonFileGeneratorHelper {
             json = OBJECT_MAPPER.writeValueAsString(quizBean);
             System.out.println("Json: "+ json);
 
-            //write JSON string to a file
-            FileWriter fileWriter = new FileWriter(file);
-            // FileWriter(file) replaces any previous content and encodes with the platform default
-            // charset.
-            fileWriter.append(json);
+            //write JSON string to a file, closed also when a write fails
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                // FileWriter(file) replaces any previous content and encodes with the platform
+                // default charset.
+                fileWriter.append(json);
 
-            //Write
-            fileWriter.flush();
-            fileWriter.close();
+                //Write
+                fileWriter.flush();
+            }
 
         } catch (JsonProcessingException e) {
             e.printStackTrace();
@@ -178,13 +178,13 @@ public class MockQuizJsonFileGeneratorHelper {
             json = OBJECT_MAPPER.writeValueAsString(quizBean);
             System.out.println("Json: "+ json);
 
-            //write JSON string to a file
-            FileWriter fileWriter = new FileWriter(file);
-            fileWriter.append(json);
+            //write JSON string to a file, closed also when a write fails
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                fileWriter.append(json);
 
-            //Write
-            fileWriter.flush();
-            fileWriter.close();
+                //Write
+                fileWriter.flush();
+            }
 
         } catch (JsonProcessingException e) {
             e.printStackTrace();
