@@ -29,6 +29,7 @@ import com.lanlato.lifeintheuktest.helper.CachingHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +67,17 @@ public class HomeActivityTest {
         assertEquals(48, all.size());
         assertEquals(1, all.get(24).getSequenceId());
         assertEquals(Integer.valueOf(2), CachingHelper.getMockQuizCountAdvertLoadFromCache());
+    }
+
+    @Test
+    public void aScreenDestroyedBeforeFirestoreAnswersStillLoadsTheCache() {
+        uploadQuizzes(user);
+        // Rotated while the start-up load is pending: the old screen's listeners run after its
+        // destroy.
+        Robolectric.buildActivity(HomeActivity.class, userIntent(HomeActivity.class, user)).create().destroy();
+        idle();
+
+        assertEquals(48, CachingHelper.getAllQuestionsFromCache().size());
     }
 
     @Test

@@ -28,14 +28,17 @@ import com.lanlato.lifeintheuktest.helper.CachingHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MockQuizTest {
@@ -113,6 +116,45 @@ public class MockQuizTest {
         tapCell(grid, 1);
         ArrayList<QuestionBean> fetched = nextIntent(grid, QuizActivity.class).getParcelableArrayListExtra("QuizQuestions");
         assertEquals("What is the capital city of Northern Ireland?", fetched.get(0).getQuestionText());
+    }
+
+    @Test
+    public void anUncachedExamIsFetchedUnderAnyLocaleAndShuffledWhenSet() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SAVING", 0).edit().putBoolean("RandomQuestions", true).commit();
+        MockQuizGridActivity grid = openGrid();
+        CachingHelper.clearCache();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            tapCell(grid, 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        ArrayList<QuestionBean> questions = nextIntent(grid, QuizActivity.class).getParcelableArrayListExtra("QuizQuestions");
+        assertEquals(24, questions.size());
+        StringBuilder sorted = new StringBuilder();
+        StringBuilder sent = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            sorted.append(CachingHelper.getQuestionsForQuiz(1).get(i).getQuestionText());
+            sent.append(questions.get(i).getQuestionText());
+        }
+        assertNotEquals("shuffled", sorted.toString(), sent.toString());
+    }
+
+    @Test
+    public void aGridDestroyedWhileAnExamLoadsStillStartsIt() {
+        HomeActivity home = start(HomeActivity.class, userIntent(HomeActivity.class, user));
+        tap(home, "Mock Quiz");
+        ActivityController<MockQuizGridActivity> grid = Robolectric.buildActivity(MockQuizGridActivity.class, nextIntent(home, MockQuizGridActivity.class)).setup();
+        CachingHelper.clearCache();
+
+        // Rotated while the fetch is pending: the old grid's listener runs after its destroy.
+        ((GridView) grid.get().findViewById(R.id.quizGridView)).performItemClick(null, 1, 1);
+        grid.destroy();
+        idle();
+
+        assertEquals(24, nextIntent(grid.get(), QuizActivity.class).getParcelableArrayListExtra("QuizQuestions").size());
     }
 
     @Test
@@ -295,5 +337,12 @@ public class MockQuizTest {
 
         assertEquals(2, nextIntent(score, QuizActivity.class).getIntExtra("MockQuizNumber", 0));
         assertEquals(0, completedQuizzes());
+
+        // The advert's close fetches a quiz missing from the cache.
+        completeQuizzes(2);
+        CachingHelper.clearCache();
+        score = scorePage(20, 1);
+        tap(score, "Next Quiz");
+        assertEquals(24, nextIntent(score, QuizActivity.class).getParcelableArrayListExtra("QuizQuestions").size());
     }
 }

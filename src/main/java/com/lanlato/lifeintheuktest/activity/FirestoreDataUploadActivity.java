@@ -22,6 +22,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Uploads the bundled quizzes to Firestore: each question becomes a document of exams/exam<N>,
@@ -48,7 +49,7 @@ public class FirestoreDataUploadActivity extends BackToHomeActivity {
         int quizNo = 1;
         List<QuestionBean> questions = MockQuizDataHelper.retrieveMockQuizDataNoCache(this, quizNo).getQuestions();
         while (!questions.isEmpty()) {
-            CollectionReference examCollectionRef = examsDocumentReference.collection(String.format("exam%d", quizNo));
+            CollectionReference examCollectionRef = examsDocumentReference.collection(String.format(Locale.US, "exam%d", quizNo));
             for (QuestionBean question : questions) {
                 uploads.add(examCollectionRef.document(String.valueOf(question.getSequenceId())).set(question));
             }

@@ -44,6 +44,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -566,7 +567,7 @@ public class HomeActivity extends AppCompatActivity {
         // Collections are named exam1..examN. A count of 3 gives exam1, exam2 and exam3. If
         // totalQuizCount is still 0, no tasks are made and the callers end up with no questions.
         for(int examId= 0; examId<totalQuizCount; examId++){
-            collectionId = String.format("exam%d", (examId+1));
+            collectionId = String.format(Locale.US, "exam%d", (examId+1));
             tasks.add(mocksDocumentReference.collection(collectionId).get());
         }
         return tasks;
@@ -589,7 +590,11 @@ public class HomeActivity extends AppCompatActivity {
         if(questionsCached != null && !questionsCached.isEmpty()){
             return;
         }
-        progressDialog.show();
+        // Called from a listener too: a screen destroyed meanwhile, e.g. by rotation, loads on
+        // without the dialog, which its window can no longer show.
+        if (!isDestroyed()) {
+            progressDialog.show();
+        }
 
         final ArrayList<QuestionBean> allQuestions = new ArrayList<>();
 
@@ -640,7 +645,9 @@ public class HomeActivity extends AppCompatActivity {
         // Otherwise only quizCountAdvertToLoad is taken from the cache here. The other two
         // thresholds are read from the cache in onStart.
         if(quizCountAdvertToLoadCached == null || quizCountAdvertToLoadCached <= 0){
-            progressDialog.show();
+            if (!isDestroyed()) {
+                progressDialog.show();
+            }
 
             appConfigDocumentReference.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
@@ -818,10 +825,10 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels a dialog that is still showing so it does not outlive the activity's window.
+        // Cancels a dialog that is still showing so it does not outlive the activity's window. The
+        // field stays set: a Firestore listener that finishes later dismisses it again harmlessly.
         if (progressDialog!= null) {
             progressDialog.cancel();
-            progressDialog = null;
         }
         super.onDestroy();
     }

@@ -41,6 +41,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid of mock exams. Tapping a cell launches QuizActivity with that exam's questions, taken from
@@ -113,8 +114,10 @@ public class MockQuizGridActivity extends AppCompatActivity {
         fbAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Read once per creation. onStart compares it against the completed-quiz counter to decide
-        // whether to preload an interstitial.
-        quizCountAdvertLoad = CachingHelper.getMockQuizCountAdvertLoadFromCache();
+        // whether to preload an interstitial. Before Home has cached app_config it is null, which
+        // counts as unset, like 0.
+        Integer quizCountAdvertLoadCached = CachingHelper.getMockQuizCountAdvertLoadFromCache();
+        quizCountAdvertLoad = quizCountAdvertLoadCached != null ? quizCountAdvertLoadCached : 0;
 
         mockQuizReference = firestoreDb.collection(collectionPath);
         mocksDocumentReference = mockQuizReference.document(EXAMS_PATH);
@@ -217,7 +220,7 @@ public class MockQuizGridActivity extends AppCompatActivity {
     private void retrieveQuizFromFirebase() {
         progressDialog.show();
         // For example, quizNo 3 gives "exam3" under the exams document.
-        final String examTitle = String.format("exam%d", this.quizNo);
+        final String examTitle = String.format(Locale.US, "exam%d", this.quizNo);
         examQuestionsCollectionReference = mocksDocumentReference.collection(examTitle);
 
         examQuestionsCollectionReference
@@ -229,7 +232,7 @@ public class MockQuizGridActivity extends AppCompatActivity {
                         // Sorted before caching, so every later cache read sees the same order.
                         ArrayList<QuestionBean> sortedList = QuestionComparator.sortQuestions(questions);
                         CachingHelper.addToCache(quizNo, sortedList);
-                        activityIntent.putParcelableArrayListExtra("QuizQuestions", sortedList);
+                        activityIntent.putParcelableArrayListExtra("QuizQuestions", isRandom ? RandomDataHelper.randomise(sortedList) : sortedList);
                         progressDialog.setProgress(100);
                         progressDialog.dismiss();
                         startActivity(activityIntent);
@@ -271,9 +274,10 @@ public class MockQuizGridActivity extends AppCompatActivity {
                     ArrayList<QuestionBean> sortedList = QuestionComparator.sortQuestions(questionBeans);
                     //store in cache quiz one by one
                     CachingHelper.addToCache(quizNo, sortedList);
-                    // Every exam is cached, but only the tapped exam's list goes into the intent.
+                    // Every exam is cached, but only the tapped exam's list goes into the intent,
+                    // shuffled when set, as on the cached path.
                     if (quizNo == MockQuizGridActivity.this.quizNo) {
-                        activityIntent.putParcelableArrayListExtra("QuizQuestions", sortedList);
+                        activityIntent.putParcelableArrayListExtra("QuizQuestions", isRandom ? RandomDataHelper.randomise(sortedList) : sortedList);
                     }
                     ++quizNo;
                 }
@@ -318,7 +322,7 @@ public class MockQuizGridActivity extends AppCompatActivity {
     private List<Task<QuerySnapshot>> getAllTasksForAllQuizzes() {
         List<Task<QuerySnapshot>> tasks = new ArrayList<>();
         for (int i = 0; i < this.totalQuizCount; ++i) {
-            String examTitle = String.format("exam%d", i + 1);
+            String examTitle = String.format(Locale.US, "exam%d", i + 1);
             tasks.add(mocksDocumentReference.collection(examTitle).get());
         }
         return tasks;
@@ -525,9 +529,8 @@ public class MockQuizGridActivity extends AppCompatActivity {
             mAdView.destroy();
         }
         if (progressDialog != null) {
-            // Nulled so the null check in onBackPressed skips it after destruction.
+            // Kept set, so a Firestore listener that finishes after destruction can still dismiss it.
             progressDialog.cancel();
-            progressDialog = null;
         }
         super.onDestroy();
     }

@@ -36,6 +36,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows the result of one finished mock quiz and launches the next quiz, the same quiz again, or
@@ -79,8 +80,8 @@ public class QuizScoreActivity extends AppCompatActivity {
         setContentView(R.layout.quiz_score_activity);
 
         //for set action bar
-        if (getActionBar() != null) {
-            getActionBar().setTitle("Mock Quiz Score");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Mock Quiz Score");
         }
 
         //banner advert
@@ -98,8 +99,9 @@ public class QuizScoreActivity extends AppCompatActivity {
         String pathStr = FirestorePathBuilder.buildBasePath(this);
         databaseOperation = new DatabaseOperation(this);
         firestoreDb = FirebaseFirestore.getInstance();
-        //number of completed quizzes after which the advert is loaded
-        quizCountAdvertLoad = CachingHelper.getMockQuizCountAdvertLoadFromCache();
+        //number of completed quizzes after which the advert is loaded; unset (0) while not cached
+        Integer quizCountAdvertLoadCached = CachingHelper.getMockQuizCountAdvertLoadFromCache();
+        quizCountAdvertLoad = quizCountAdvertLoadCached != null ? quizCountAdvertLoadCached : 0;
 
         mockQuizReference = firestoreDb.collection(pathStr);
         examsDocumentReference = this.mockQuizReference.document(EXAMS_PATH);
@@ -193,7 +195,7 @@ public class QuizScoreActivity extends AppCompatActivity {
             // and then launched, so later calls take the cached branch.
             ArrayList<QuestionBean> questionList = CachingHelper.getQuestionsForQuiz(quizNo);
             if (questionList == null || questionList.isEmpty()) {
-                String examNumber = String.format("exam%d", quizNo);
+                String examNumber = String.format(Locale.US, "exam%d", quizNo);
                 examQuestionsCollectionReference = examsDocumentReference.collection(examNumber);
                 examQuestionsCollectionReference.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
@@ -201,7 +203,7 @@ public class QuizScoreActivity extends AppCompatActivity {
                         quizQuestionList = (ArrayList<QuestionBean>) queryDocumentSnapshots.toObjects(QuestionBean.class);
                         ArrayList<QuestionBean> sortedQuiz = QuestionComparator.sortQuestions(quizQuestionList);
                         CachingHelper.addToCache(quizNo, sortedQuiz);
-                        i.putParcelableArrayListExtra("QuizQuestions", sortedQuiz);
+                        i.putParcelableArrayListExtra("QuizQuestions", isRandom ? RandomDataHelper.randomise(sortedQuiz) : sortedQuiz);
                         startActivity(i);
                     }
                 });
@@ -210,11 +212,11 @@ public class QuizScoreActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(QuizScoreActivity.this, "Error in retrieving questions " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
-                // Shuffling happens only on this cached path; the Firestore path launches the
-                // sorted list.
+                // Shuffled when set, on this cached path as on the Firestore path.
                 if (isRandom) { // if random then question should be shuffled
                     questionList = RandomDataHelper.randomise(questionList);
                 }
@@ -314,8 +316,8 @@ public class QuizScoreActivity extends AppCompatActivity {
                 databaseOperation.open();
                 databaseOperation.resetTotalQuizCompletedCounter();
                 databaseOperation.close();
-                // Returns 0 when nothing was saved. The cache lookup for quiz 0 then decides
-                // whether anything starts.
+                // Returns 0 when nothing was saved. A quiz missing from the cache is fetched from
+                // Firestore as in nextQuiz.
                 final int quizNumberSavedInSharedPreference = retrieveSelectedQuizNumberFromSharedPreference();
                 //proceed from here
                 final Intent i = new Intent(QuizScoreActivity.this.getApplicationContext(), QuizActivity.class);
@@ -337,7 +339,22 @@ public class QuizScoreActivity extends AppCompatActivity {
                     i.putParcelableArrayListExtra("QuizQuestions", quizQuestionList);
                     startActivity(i);
                 }else{
-                    Toast.makeText(QuizScoreActivity.this,"Problem occurred in retrieving questions",Toast.LENGTH_SHORT).show();
+                    examsDocumentReference.collection(String.format(Locale.US, "exam%d", quizNumberSavedInSharedPreference)).get()
+                            .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                                @Override
+                                public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                                    ArrayList<QuestionBean> sortedQuiz = QuestionComparator.sortQuestions((ArrayList<QuestionBean>) queryDocumentSnapshots.toObjects(QuestionBean.class));
+                                    CachingHelper.addToCache(quizNumberSavedInSharedPreference, sortedQuiz);
+                                    i.putParcelableArrayListExtra("QuizQuestions", isRandom ? RandomDataHelper.randomise(sortedQuiz) : sortedQuiz);
+                                    startActivity(i);
+                                }
+                            })
+                            .addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    Toast.makeText(QuizScoreActivity.this,"Problem occurred in retrieving questions",Toast.LENGTH_SHORT).show();
+                                }
+                            });
                 }
 
             }
