@@ -114,10 +114,8 @@ public class MockQuizGridActivity extends AppCompatActivity {
         fbAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Read once per creation. onStart compares it against the completed-quiz counter to decide
-        // whether to preload an interstitial. Before Home has cached app_config it is null, which
-        // counts as unset, like 0.
-        Integer quizCountAdvertLoadCached = CachingHelper.getMockQuizCountAdvertLoadFromCache();
-        quizCountAdvertLoad = quizCountAdvertLoadCached != null ? quizCountAdvertLoadCached : 0;
+        // whether to preload an interstitial.
+        quizCountAdvertLoad = CachingHelper.getMockQuizCountAdvertLoadFromCache();
 
         mockQuizReference = firestoreDb.collection(collectionPath);
         mocksDocumentReference = mockQuizReference.document(EXAMS_PATH);

@@ -99,9 +99,8 @@ public class QuizScoreActivity extends AppCompatActivity {
         String pathStr = FirestorePathBuilder.buildBasePath(this);
         databaseOperation = new DatabaseOperation(this);
         firestoreDb = FirebaseFirestore.getInstance();
-        //number of completed quizzes after which the advert is loaded; unset (0) while not cached
-        Integer quizCountAdvertLoadCached = CachingHelper.getMockQuizCountAdvertLoadFromCache();
-        quizCountAdvertLoad = quizCountAdvertLoadCached != null ? quizCountAdvertLoadCached : 0;
+        //number of completed quizzes after which the advert is loaded
+        quizCountAdvertLoad = CachingHelper.getMockQuizCountAdvertLoadFromCache();
 
         mockQuizReference = firestoreDb.collection(pathStr);
         examsDocumentReference = this.mockQuizReference.document(EXAMS_PATH);

@@ -21,20 +21,19 @@ public class CachingHelper {
 
     private static ArrayList<QuestionBean> allQuestions;
 
-    private static Integer mockQuizCountAdvertToLoad;
+    private static int mockQuizCountAdvertToLoad;
     private static int flashcardLaunchedCountAdvertToLoad;
     private static int allQuestionsLaunchedCountAdvertToLoad;
 
     /**
-     * After a reset, totalQuizCount and the mock-quiz advert count are null. The question list is
-     * empty and the two int counters are 0, so callers see null in some places and empty or zero
-     * in others.
+     * After a reset, totalQuizCount is null. The question list is empty and the three advert
+     * counts are 0, which their callers treat as unset.
      */
     public static void clearCache(){
         cacheMap = new HashMap<>();
         totalQuizCount = null;
         allQuestions = new ArrayList<QuestionBean>();
-        mockQuizCountAdvertToLoad = null;
+        mockQuizCountAdvertToLoad = 0;
         flashcardLaunchedCountAdvertToLoad = 0;
         allQuestionsLaunchedCountAdvertToLoad = 0;
     }
@@ -114,7 +113,7 @@ public class CachingHelper {
     }
 
     /**
-     * Returns 0 when never set, whereas the mock-quiz getter returns null.
+     * Returns 0 when never set, as the mock-quiz getter does.
      */
     public static Integer getFlashcardLaunchedCountAdvertLoadFromCache() {
         return flashcardLaunchedCountAdvertToLoad;
