@@ -101,9 +101,9 @@ public class MockQuizGridActivity extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
 
         //Building Advert Request for an AdView object...
-        AdRequest adRequestBuilder = AdRequestHelper.buildAdRequest();
+        AdRequest adRequest = AdRequestHelper.buildAdRequest();
         //Loading advert to an AdView object...
-        mAdView.loadAd(adRequestBuilder);
+        mAdView.loadAd(adRequest);
 
         defineInterstitialAdvert();
 
@@ -259,9 +259,9 @@ public class MockQuizGridActivity extends AppCompatActivity {
 
         // whenAllSuccess yields results in the same order as the task list and fails if any single
         // query fails, so a single failed exam means nothing is cached from this call.
-        Task<List<QuerySnapshot>> examletions = Tasks.whenAllSuccess(this.getAllTasksForAllQuizzes());
+        Task<List<QuerySnapshot>> getAllQuestions = Tasks.whenAllSuccess(this.getAllTasksForAllQuizzes());
 
-        examletions.addOnSuccessListener(new OnSuccessListener<List<QuerySnapshot>>() {
+        getAllQuestions.addOnSuccessListener(new OnSuccessListener<List<QuerySnapshot>>() {
             @Override
             public void onSuccess(List<QuerySnapshot> snapshotList) {
                 // Shadows the field. It counts from 1 to match the exam numbering of
@@ -285,7 +285,7 @@ public class MockQuizGridActivity extends AppCompatActivity {
             }
         });
 
-        examletions.addOnFailureListener(new OnFailureListener() {
+        getAllQuestions.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 progressDialog.dismiss();

@@ -130,8 +130,8 @@ public class QuizScoreActivity extends AppCompatActivity {
         // Integer division rounds the threshold down. 24 questions gives 1800 / 100 = 18; 10
         // questions gives 750 / 100 = 7, so 7 of 10 (70%) passes. With 0 questions the threshold
         // is 0 and any score passes.
-        int mininumRequiredPassScore = (totalQuestions * MINIMUM_PASS_PERCENTAGE) / 100;
-        if (score >= mininumRequiredPassScore) {
+        int minimumRequiredPassScore = (totalQuestions * MINIMUM_PASS_PERCENTAGE) / 100;
+        if (score >= minimumRequiredPassScore) {
             certificateImageView.setImageResource(R.drawable.certificate_pass);
             final String congratsMessage = String.format(CONGRATS_MESSAGE_FORMAT, score, totalQuestions);
             congratsTextView.setText(congratsMessage);
@@ -149,7 +149,7 @@ public class QuizScoreActivity extends AppCompatActivity {
             certificateImageView.setImageResource(R.drawable.certificate_fail);
             // Only the fail path relabels the button; the pass path keeps the layout's text.
             playAgainButton.setText(getResources().getString(R.string.tryAgain));
-            String message = String.format(YOU_HAVE_SCORED_LESS_THAN_REQUIRED_FORMAT, score, totalQuestions,mininumRequiredPassScore) ;
+            String message = String.format(YOU_HAVE_SCORED_LESS_THAN_REQUIRED_FORMAT, score, totalQuestions,minimumRequiredPassScore) ;
             congratsTextView.setText(message);
         }
 
@@ -194,8 +194,8 @@ public class QuizScoreActivity extends AppCompatActivity {
             // and then launched, so later calls take the cached branch.
             ArrayList<QuestionBean> questionList = CachingHelper.getQuestionsForQuiz(quizNo);
             if (questionList == null || questionList.isEmpty()) {
-                String examNumber = String.format(Locale.US, "exam%d", quizNo);
-                examQuestionsCollectionReference = examsDocumentReference.collection(examNumber);
+                String examTitle = String.format(Locale.US, "exam%d", quizNo);
+                examQuestionsCollectionReference = examsDocumentReference.collection(examTitle);
                 examQuestionsCollectionReference.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {

@@ -29,10 +29,10 @@ public class QuizTextFileToXmlConverter {
     private static String fileData;
 
     private static final String REFERENCE_CHAPTER_PATTERN = ", Reference: Chapter";
-    private static final String A_INDEX = ", A ";
-    private static final String B_INDEX = ", B ";
-    private static final String C_INDEX = ", C ";
-    private static final String D_INDEX = ", D ";
+    private static final String A_OPTION_TEXT = ", A ";
+    private static final String B_OPTION_TEXT = ", B ";
+    private static final String C_OPTION_TEXT = ", C ";
+    private static final String D_OPTION_TEXT = ", D ";
     private static final String CORRECT_ANSWER_TEXT = ", Correct Answer: ";
     private static final String EXPLANATION_TEXT = ", Explanation:";
     private static final String REFERENCE_TEXT = ", Reference:";
@@ -118,11 +118,10 @@ public class QuizTextFileToXmlConverter {
             // options. The last part holds the final option, the answer and the explanation. 6 or
             // 7 parts mean a marker also occurs inside the text.
             int noOfSections = optionSplitItems.length;
-            // isThreeOptions is true for 5 parts, which means options A to D.
-            boolean isThreeOptions = (noOfSections==5);
+            boolean isFourOptions = (noOfSections==5);
             boolean isTwoOptions = (noOfSections == 3);
 
-            if(isThreeOptions == true || isTwoOptions == true){   // question text followed by the options, the last one carrying answer and explanation
+            if(isFourOptions == true || isTwoOptions == true){   // question text followed by the options, the last one carrying answer and explanation
                 // iterate through the split items
                 for(int i=0; i<optionSplitItems.length; i++){
                     String eachSegmentItem = optionSplitItems[i];
@@ -197,10 +196,10 @@ public class QuizTextFileToXmlConverter {
                 // the question text is skipped. This branch needs all four option markers and the
                 // answer marker present and in that order, or substring throws.
                 int correctAnswerIndex = segmentFirstPart.indexOf(CORRECT_ANSWER_TEXT);
-                int option4Index = segmentFirstPart.lastIndexOf(D_INDEX, correctAnswerIndex);
-                int option3Index = segmentFirstPart.lastIndexOf(C_INDEX, option4Index);
-                int option2Index = segmentFirstPart.lastIndexOf(B_INDEX, option3Index);
-                int option1Index = segmentFirstPart.lastIndexOf(A_INDEX, option2Index);
+                int option4Index = segmentFirstPart.lastIndexOf(D_OPTION_TEXT, correctAnswerIndex);
+                int option3Index = segmentFirstPart.lastIndexOf(C_OPTION_TEXT, option4Index);
+                int option2Index = segmentFirstPart.lastIndexOf(B_OPTION_TEXT, option3Index);
+                int option1Index = segmentFirstPart.lastIndexOf(A_OPTION_TEXT, option2Index);
                 int explanationTextIndex = segmentFirstPart.indexOf(EXPLANATION_TEXT);
 
                 String questionText = segmentFirstPart.substring(0, option1Index).trim();
@@ -210,10 +209,10 @@ public class QuizTextFileToXmlConverter {
 
                 questionBean.setQuestionText(questionText);
 
-                String option1 = segmentFirstPart.substring((option1Index+A_INDEX.length()),option2Index);
-                String option2 = segmentFirstPart.substring((option2Index+B_INDEX.length()),option3Index);
-                String option3 = segmentFirstPart.substring((option3Index+C_INDEX.length()),option4Index);
-                String option4 = segmentFirstPart.substring((option4Index+D_INDEX.length()),correctAnswerIndex);
+                String option1 = segmentFirstPart.substring((option1Index+A_OPTION_TEXT.length()),option2Index);
+                String option2 = segmentFirstPart.substring((option2Index+B_OPTION_TEXT.length()),option3Index);
+                String option3 = segmentFirstPart.substring((option3Index+C_OPTION_TEXT.length()),option4Index);
+                String option4 = segmentFirstPart.substring((option4Index+D_OPTION_TEXT.length()),correctAnswerIndex);
 
 
                 String answer = segmentFirstPart.substring((correctAnswerIndex+CORRECT_ANSWER_TEXT.length()),explanationTextIndex != -1 ? explanationTextIndex : segmentFirstPart.length());
