@@ -146,7 +146,7 @@ public class MockQuizGridActivity extends AppCompatActivity {
 
         progressBar = findViewById(R.id.progressBar);
         progressBarView = findViewById(R.id.progressBarView);
-        gridView = (GridView) findViewById(R.id.quizGridView);
+        gridView = findViewById(R.id.quizGridView);
 
         gridView.setAdapter(adapter);
 

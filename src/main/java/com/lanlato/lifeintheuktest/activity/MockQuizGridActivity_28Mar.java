@@ -86,7 +86,7 @@ public class MockQuizGridActivity_28Mar extends AppCompatActivity {
 
         MockQuizGridViewAdapter adapter = new MockQuizGridViewAdapter(this, R.layout.mock_quiz_grid_activity, mockQuizDetails);
 
-        gridView = (GridView) findViewById(R.id.quizGridView);
+        gridView = findViewById(R.id.quizGridView);
 
         gridView.setAdapter(adapter);
 

@@ -54,7 +54,7 @@ public class MyAppListActivity extends AppCompatActivity {
         // line up with appList.
         appList = AppBeanComparator.sortAppList(AssetsJsonFileReaderHelper.parseMyAppListJsonFile(this).getApps());
 
-        myAppsListView = (ListView) findViewById(R.id.myAppList);
+        myAppsListView = findViewById(R.id.myAppList);
         MyAppListAdapter adapter = new MyAppListAdapter(MyAppListActivity.this, appList);
         myAppsListView.setAdapter(adapter);
         myAppsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

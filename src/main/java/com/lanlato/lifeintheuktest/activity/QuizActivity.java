@@ -87,7 +87,7 @@ public class QuizActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.quiz_activity);
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = AdRequestHelper.buildAdRequest();
         mAdView.loadAd(adRequest);
@@ -122,15 +122,15 @@ public class QuizActivity extends AppCompatActivity {
         // VolumeOff and RandomQuestions values that came with the intent.
         getUserSettingsFromSharedPreferences();
 
-        optionButton1 = (Button) findViewById(R.id.option1);
-        optionButton2 = (Button) findViewById(R.id.option2);
-        optionButton3 = (Button) findViewById(R.id.option3);
-        optionButton4 = (Button) findViewById(R.id.option4);
-        onOffVolumeView = (ImageView) findViewById(R.id.onOffVolume);
-        nextQuestionButton = (Button) findViewById(R.id.nextQuestion);
-        serialNumberView = (TextView) findViewById(R.id.serialNumber);
-        questionTextView = (TextView) findViewById(R.id.questionText);
-        answerSelectionHintTextView = (TextView) findViewById(R.id.answerSelectionHintText);
+        optionButton1 = findViewById(R.id.option1);
+        optionButton2 = findViewById(R.id.option2);
+        optionButton3 = findViewById(R.id.option3);
+        optionButton4 = findViewById(R.id.option4);
+        onOffVolumeView = findViewById(R.id.onOffVolume);
+        nextQuestionButton = findViewById(R.id.nextQuestion);
+        serialNumberView = findViewById(R.id.serialNumber);
+        questionTextView = findViewById(R.id.questionText);
+        answerSelectionHintTextView = findViewById(R.id.answerSelectionHintText);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -235,7 +235,7 @@ public class QuizActivity extends AppCompatActivity {
             // correctAnswer, ignoring case.
             SelectedOptionBean selectedOption = selectedOptions.get(0);
 
-            Button selected = (Button)findViewById(selectedOption.getButtonId());
+            Button selected = findViewById(selectedOption.getButtonId());
             if(correctAnswer.equalsIgnoreCase(selectedOption.getSelectedOption())) {
                 selected.setBackgroundResource(R.drawable.rectangle_button_green_border);
 
@@ -266,7 +266,7 @@ public class QuizActivity extends AppCompatActivity {
             // anything else counts as one wrong answer.
             if(areCorrectAnswers(selectedOptions)) {
                 for(SelectedOptionBean selectedOption : selectedOptions) {
-                    Button selected = (Button)findViewById(selectedOption.getButtonId());
+                    Button selected = findViewById(selectedOption.getButtonId());
                     selected.setBackgroundResource(R.drawable.rectangle_button_green_border);
                 }
 
@@ -275,7 +275,7 @@ public class QuizActivity extends AppCompatActivity {
                 jumpToNextQuestionAfterRightPlayer(view);
             } else {
                 for(SelectedOptionBean selectedOption : selectedOptions) {
-                    Button selected = (Button)findViewById(selectedOption.getButtonId());
+                    Button selected = findViewById(selectedOption.getButtonId());
                     selected.setBackgroundResource(R.drawable.rectangle_button_red_border);
                 }
 
@@ -521,7 +521,6 @@ public class QuizActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
