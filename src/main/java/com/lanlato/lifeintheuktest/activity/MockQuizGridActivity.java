@@ -488,10 +488,9 @@ public class MockQuizGridActivity extends AppCompatActivity {
     private void getUserSettingsFromSharedPreferences() {
 
         //Retrieve User Settings from SharedPreferences...
-        String filename = "SAVING";
         // Same "SAVING" file that holds the selected quiz number; both options default to false
         // when unset.
-        SharedPreferences preferences = getSharedPreferences(filename, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("SAVING", MODE_PRIVATE);
         //Retrieve Volume option...
         offVolume = preferences.getBoolean("VolumeOff", false);
         //Retrieve Random Questions option...

@@ -372,10 +372,8 @@ public class QuizScoreActivity extends AppCompatActivity {
 
     private int retrieveSelectedQuizNumberFromSharedPreference() {
         // SAVING is key of shared preference
-        int quizNumber;
         SharedPreferences sharedPreferences = getSharedPreferences("SAVING", MODE_PRIVATE);
-        quizNumber = sharedPreferences.getInt("mockQuizNumber", 0); // 0 is default value, when nothing is saved
-        return quizNumber;
+        return sharedPreferences.getInt("mockQuizNumber", 0); // 0 is default value, when nothing is saved
     }
 
     @Override

@@ -22,8 +22,7 @@ public class AssetsJsonFileReaderHelper {
 
         try {
             String jsonString = readFile(context, APP_LIST_JSON_FILE_NAME);
-            MyAppListBean quiz = OBJECT_MAPPER.readValue(jsonString, MyAppListBean.class);
-            return quiz;
+            return OBJECT_MAPPER.readValue(jsonString, MyAppListBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,9 +60,7 @@ public class AssetsJsonFileReaderHelper {
 
             is.read(buffer);
 
-            String str_data = new String(buffer);
-
-            return str_data;
+            return new String(buffer);
         }
     }
 }

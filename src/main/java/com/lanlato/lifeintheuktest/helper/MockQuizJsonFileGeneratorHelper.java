@@ -104,9 +104,8 @@ public class MockQuizJsonFileGeneratorHelper {
                 file.createNewFile();
             }
 
-            String json;
             // Convert object to JSON string
-            json = OBJECT_MAPPER.writeValueAsString(quizBean);
+            String json = OBJECT_MAPPER.writeValueAsString(quizBean);
             System.out.println("Json: "+ json);
 
             //write JSON string to a file, closed also when a write fails
@@ -172,10 +171,8 @@ public class MockQuizJsonFileGeneratorHelper {
                 file.createNewFile();
             }
 
-            String json;
-
             // Convert object to JSON string
-            json = OBJECT_MAPPER.writeValueAsString(quizBean);
+            String json = OBJECT_MAPPER.writeValueAsString(quizBean);
             System.out.println("Json: "+ json);
 
             //write JSON string to a file, closed also when a write fails
