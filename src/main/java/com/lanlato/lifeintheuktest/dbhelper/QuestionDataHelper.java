@@ -8,6 +8,7 @@ import com.lanlato.lifeintheuktest.helper.AssetsJsonFileReaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads the quizzes bundled with the app as assets/mock_quiz_<n>.json.
@@ -20,7 +21,7 @@ public class QuestionDataHelper {
      * Returns an empty list when there is no such quiz.
      */
     public static List<QuestionBean> getQuizQuestions(Context context, int quizNumber) {
-        QuizBean quizBean = AssetsJsonFileReaderHelper.parseFile(context, String.format(QUIZ_FILE_NAME_FORMAT, quizNumber));
+        QuizBean quizBean = AssetsJsonFileReaderHelper.parseFile(context, String.format(Locale.US, QUIZ_FILE_NAME_FORMAT, quizNumber));
         if (quizBean == null || quizBean.getQuestions() == null) {
             return new ArrayList<>();
         }
